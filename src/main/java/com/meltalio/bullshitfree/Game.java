@@ -692,7 +692,7 @@ public class Game extends AppCompatActivity {
 						bullshit = false;
 					}
 				});
-				while (bullshitSelected == false) {
+				while (bullshitSelected == false && !backToMain) {
 					delay(1);
 				}
 				publishProgress("4");
