@@ -1741,9 +1741,9 @@ public class Game extends AppCompatActivity {
 				public void run() {
 					if (mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
-					} else { // Ad was not loaded, so it can never be closed
-								// and there is nothing to wait for
-						Game.super.onBackPressed();
+					} else { // Ad was not loaded, so there is nothing to wait
+								// for: count it as closed so the game ends
+						adClosed = true;
 					}
 
 					mInterstitialAd.setAdListener(new AdListener() {

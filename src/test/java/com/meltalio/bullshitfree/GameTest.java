@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -170,5 +171,28 @@ public class GameTest {
 		assertNotNull(image(game, R.id.card1).getDrawable());
 		assertEquals(selected, image(game, R.id.center1).getTag());
 		leave(controller);
+	}
+
+	@Test
+	public void lastTrueCardWinsAndANewGameDeals() {
+		ActivityController<Game> controller = open(null, PERSON_OPENS);
+		Game game = controller.get();
+		// The person keeps Ace id 4 alone, shown at card2.
+		game.player1.retainAll(Arrays.asList(4));
+		letPlayBegin();
+		select(game, R.id.card2);
+		game.cardsPlace(game.findViewById(R.id.center1));
+
+		idleUntil("the result dialog", () -> infoDialog() != null);
+		Dialog result = infoDialog();
+		assertEquals("You won!", text(result.getWindow().getDecorView(), R.id.info_text));
+		result.findViewById(R.id.info_button).performClick();
+		idleUntil("the game screen to close", game::isFinishing);
+		controller.pause().stop().destroy();
+
+		ActivityController<Game> next = open(null, null);
+		assertEquals(13, next.get().player1.size());
+		beginFirstTurn(next.get());
+		leave(next);
 	}
 }
