@@ -45,8 +45,8 @@ public class Game extends AppCompatActivity {
 	int players;
 	ArrayList<Integer> drawPile, player1, player2, player3, player4, player5, player6, player7, player8, player9;
 	int opponents;
-	static boolean bullshit, bullshitSelected, gameStarted, backToMain, diaVisible;
-	boolean startPlayer, decks, newCardSelected, turnFinished, adClosed = false, heightCorrected = false;
+	static volatile boolean bullshit, bullshitSelected, gameStarted, backToMain, diaVisible;
+	volatile boolean startPlayer, decks, newCardSelected, turnFinished, adClosed = false, heightCorrected = false;
 	double scrollHeight;
 	Play game;
 	static int orientation;
