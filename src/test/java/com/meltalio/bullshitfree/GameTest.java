@@ -94,6 +94,8 @@ public class GameTest {
 			game.cardSelected(game.findViewById(view));
 		}
 		assertEquals(9, game.player1.size());
+		idleUntil("the four cards in the centre", () -> centreHolds(game, "3") && centreHolds(game, "4")
+				&& centreHolds(game, "6") && centreHolds(game, "8"));
 		game.cardsPlace(game.findViewById(R.id.center1));
 		idleUntil("the call on the person", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("called Bullshit"));
 		idleUntil("the pile back in the hand", () -> game.player1.size() == 13);
