@@ -171,6 +171,11 @@ public class Game extends AppCompatActivity {
 		player9.clear();
 		selected = null;
 		winner = 0;
+		try {
+			mAdView.destroy();
+		} catch (Exception e) {
+			Log.i("Error", "Failed destroying Ad");
+		}
 		String view;
 		int viewID;
 
@@ -209,9 +214,9 @@ public class Game extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		try {
-			mAdView.destroy();
+			mAdView.pause();
 		} catch (Exception e) {
-			Log.i("Error", "Failed destroying Ad");
+			Log.i("Error", "Failed pausing Ad");
 		}
 	}
 
@@ -220,6 +225,7 @@ public class Game extends AppCompatActivity {
 		mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		try {
+			mAdView.resume();
 			mAdView.loadAd(adRequest);
 		} catch (Exception e) {
 			Log.i("Error", "Failed loading Ad");
@@ -335,7 +341,7 @@ public class Game extends AppCompatActivity {
 		if (tag != null) {
 			if (!tag.isEmpty()) {
 				int card = Integer.valueOf(tag);
-				if (card > 0) {
+				if (card > 0 && currentPlayer == 1 && !turnFinished) {
 					int index = 0, centerSlots = 4;
 					if (decks) {
 						centerSlots = centerSlots * 2;
@@ -363,7 +369,7 @@ public class Game extends AppCompatActivity {
 	public void cardDeselected(View view) {
 		String tag = (String) view.getTag();
 		int card = Integer.valueOf(tag);
-		if (card > 0) {
+		if (card > 0 && currentPlayer == 1 && !turnFinished) {
 			int index = -1, centerSlots = 4;
 			if (decks) {
 				centerSlots = centerSlots * 2;
@@ -1026,9 +1032,10 @@ public class Game extends AppCompatActivity {
 			// bluff cards can end up chosen.
 			for (int i = 0; i < num; i++) {
 				position = rand.nextInt(player.size());
-				temp = (int) player.get(position);
+				temp = getValue((int) player.get(position));
 
-				if (chosen.contains(position) == false) {
+				if (chosen.contains(position) == false && !step1cards.contains(position)
+						&& !step2cards.contains(position)) {
 					if (temp == step1) {
 						step1cards.add(position);
 					} else if (temp == step2) {

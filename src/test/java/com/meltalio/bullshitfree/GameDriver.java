@@ -70,8 +70,9 @@ final class GameDriver {
 		return game.findViewById(R.id.dialog_question).getVisibility() == View.VISIBLE;
 	}
 
-	/** Taps a hand card and waits for the person's turn to show it in the centre. */
+	/** On the person's turn, taps a hand card and waits for it in the centre. */
 	static int select(Game game, int cardView) {
+		idleUntil("the person's turn", () -> Game.currentPlayer == 1 && !game.turnFinished);
 		View card = game.findViewById(cardView);
 		String id = (String) card.getTag();
 		game.cardSelected(card);

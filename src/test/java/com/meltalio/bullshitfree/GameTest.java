@@ -112,9 +112,14 @@ public class GameTest {
 		assertEquals("Call Bullshit on Player 4?", text(game, R.id.start_text));
 		assertEquals("Claim: 2 cards, value Ace", text(game, R.id.details));
 		assertEquals(11, game.player4.size());
+		// Taps on the hand or on the laid cards during an AI's turn change no hand.
+		game.cardSelected(game.findViewById(R.id.card1));
+		assertEquals(13, game.player1.size());
 
 		game.findViewById(R.id.bull_button).performClick();
 		idleUntil("the laid cards face up", () -> centreHolds(game, "4") && centreHolds(game, "21"));
+		game.cardDeselected(game.findViewById(R.id.center1));
+		assertFalse(game.player1.contains(4));
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("called first"));
 		idleUntil("the pile with player 4", () -> game.player4.size() == 13);
 		idleUntil("the seat count", () -> "13".equals(text(game, R.id.play8text)));

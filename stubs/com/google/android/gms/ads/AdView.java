@@ -15,6 +15,12 @@ public class AdView extends FrameLayout {
 	public void loadAd(AdRequest request) {
 	}
 
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
 	public void destroy() {
 	}
 }
