@@ -450,47 +450,47 @@ public class Game extends AppCompatActivity {
 					case 1:
 						// Cases fall through so every seat from i upward is checked. The found
 						// guard keeps the lowest matching seat.
-						if (player1.contains((Integer) 4)) {
+						if (player1.contains(4)) {
 							first = 1;
 							found = true;
 						}
 					case 2:
-						if (player2.contains((Integer) 4) && found == false) {
+						if (player2.contains(4) && found == false) {
 							first = 2;
 							found = true;
 						}
 					case 3:
-						if (player3.contains((Integer) 4) && found == false) {
+						if (player3.contains(4) && found == false) {
 							first = 3;
 							found = true;
 						}
 					case 4:
-						if (player4.contains((Integer) 4) && found == false) {
+						if (player4.contains(4) && found == false) {
 							first = 4;
 							found = true;
 						}
 					case 5:
-						if (player5.contains((Integer) 4) && found == false) {
+						if (player5.contains(4) && found == false) {
 							first = 5;
 							found = true;
 						}
 					case 6:
-						if (player6.contains((Integer) 4) && found == false) {
+						if (player6.contains(4) && found == false) {
 							first = 6;
 							found = true;
 						}
 					case 7:
-						if (player7.contains((Integer) 4) && found == false) {
+						if (player7.contains(4) && found == false) {
 							first = 7;
 							found = true;
 						}
 					case 8:
-						if (player8.contains((Integer) 4) && found == false) {
+						if (player8.contains(4) && found == false) {
 							first = 8;
 							found = true;
 						}
 					case 9:
-						if (player9.contains((Integer) 4) && found == false) {
+						if (player9.contains(4) && found == false) {
 							first = 9;
 							found = true;
 						}
@@ -577,14 +577,14 @@ public class Game extends AppCompatActivity {
 							}
 							for (int j : selected) {
 								if (j > 0) {
-									drawPile.add((Integer) j);
+									drawPile.add(j);
 								}
 							}
 							publishProgress("2", "0");
 							ArrayList<Integer> callers = checkBsCalling(player1);
 							if (callers.size() != 0) {
 								int pos = rand.nextInt(callers.size());
-								int caller = (int) callers.get(pos);
+								int caller = callers.get(pos);
 								showToast("Player " + String.valueOf(caller)
 										+ " called Bullshit");
 								checkClaim(caller);
@@ -651,8 +651,8 @@ public class Game extends AppCompatActivity {
 			// Moves every card of the required value into selected. The i-- keeps the index in
 			// step after each removal.
 			for (int i = 0; i < player.size(); i++) {
-				if (getValue((int) player.get(i)) == reqValue) {
-					selected[j] = (int) player.get(i);
+				if (getValue(player.get(i)) == reqValue) {
+					selected[j] = player.get(i);
 					player.remove(i);
 					j++;
 					i--;
@@ -878,7 +878,7 @@ public class Game extends AppCompatActivity {
 				if (currentPlayer != 9) {
 					calling = callingBS(player9, player);
 					if (calling == true) {
-						callers.add((Integer) 9);
+						callers.add(9);
 					}
 				}
 
@@ -886,7 +886,7 @@ public class Game extends AppCompatActivity {
 				if (currentPlayer != 8) {
 					calling = callingBS(player8, player);
 					if (calling == true) {
-						callers.add((Integer) 8);
+						callers.add(8);
 					}
 				}
 
@@ -894,41 +894,41 @@ public class Game extends AppCompatActivity {
 				if (currentPlayer != 7) {
 					calling = callingBS(player7, player);
 					if (calling == true) {
-						callers.add((Integer) 7);
+						callers.add(7);
 					}
 				}
 			case 6:
 				if (currentPlayer != 6) {
 					calling = callingBS(player6, player);
 					if (calling == true) {
-						callers.add((Integer) 6);
+						callers.add(6);
 					}
 				}
 			case 5:
 				if (currentPlayer != 5) {
 					calling = callingBS(player5, player);
 					if (calling == true) {
-						callers.add((Integer) 5);
+						callers.add(5);
 					}
 				}
 			case 4:
 				if (currentPlayer != 4) {
 					calling = callingBS(player4, player);
 					if (calling == true) {
-						callers.add((Integer) 4);
+						callers.add(4);
 					}
 				}
 			case 3:
 				if (currentPlayer != 3) {
 					calling = callingBS(player3, player);
 					if (calling == true) {
-						callers.add((Integer) 3);
+						callers.add(3);
 					}
 				}
 				if (currentPlayer != 2) {
 					calling = callingBS(player2, player);
 					if (calling == true) {
-						callers.add((Integer) 2);
+						callers.add(2);
 					}
 				}
 			}
@@ -1032,7 +1032,7 @@ public class Game extends AppCompatActivity {
 			// bluff cards can end up chosen.
 			for (int i = 0; i < num; i++) {
 				position = rand.nextInt(player.size());
-				temp = getValue((int) player.get(position));
+				temp = getValue(player.get(position));
 
 				if (chosen.contains(position) == false && !step1cards.contains(position)
 						&& !step2cards.contains(position)) {
@@ -1519,12 +1519,12 @@ public class Game extends AppCompatActivity {
 			while (i < totalCards) {
 				temp = rand.nextInt(totalCards) + 1;
 
-				if (!allCards.contains((Integer) temp)) {
-					allCards.add((Integer) temp);
+				if (!allCards.contains(temp)) {
+					allCards.add(temp);
 					if (temp > 52) {
-						drawPile.add((Integer) (temp - 52));
+						drawPile.add(temp - 52);
 					} else {
-						drawPile.add((Integer) temp);
+						drawPile.add(temp);
 					}
 					i++;
 				}
