@@ -720,8 +720,7 @@ public class Game extends AppCompatActivity {
 					} else {
 						prob = 100;
 					}
-					int temp = rand.nextInt(100);
-					if (temp < prob) {
+					if (rand.nextInt(100) < prob) {
 						caller = 1;
 						showToast("You called first");
 					} else {
@@ -869,65 +868,56 @@ public class Game extends AppCompatActivity {
 		}
 
 		private ArrayList<Integer> checkBsCalling(ArrayList<Integer> player) {
-			boolean calling;
 			ArrayList<Integer> callers = new ArrayList<Integer>();
 
 			switch (players) { // Cases fall through, so every player from the
 								// highest one down to player 2 is checked
 			case 9:
 				if (currentPlayer != 9) {
-					calling = callingBS(player9, player);
-					if (calling == true) {
+					if (callingBS(player9, player)) {
 						callers.add(9);
 					}
 				}
 
 			case 8:
 				if (currentPlayer != 8) {
-					calling = callingBS(player8, player);
-					if (calling == true) {
+					if (callingBS(player8, player)) {
 						callers.add(8);
 					}
 				}
 
 			case 7:
 				if (currentPlayer != 7) {
-					calling = callingBS(player7, player);
-					if (calling == true) {
+					if (callingBS(player7, player)) {
 						callers.add(7);
 					}
 				}
 			case 6:
 				if (currentPlayer != 6) {
-					calling = callingBS(player6, player);
-					if (calling == true) {
+					if (callingBS(player6, player)) {
 						callers.add(6);
 					}
 				}
 			case 5:
 				if (currentPlayer != 5) {
-					calling = callingBS(player5, player);
-					if (calling == true) {
+					if (callingBS(player5, player)) {
 						callers.add(5);
 					}
 				}
 			case 4:
 				if (currentPlayer != 4) {
-					calling = callingBS(player4, player);
-					if (calling == true) {
+					if (callingBS(player4, player)) {
 						callers.add(4);
 					}
 				}
 			case 3:
 				if (currentPlayer != 3) {
-					calling = callingBS(player3, player);
-					if (calling == true) {
+					if (callingBS(player3, player)) {
 						callers.add(3);
 					}
 				}
 				if (currentPlayer != 2) {
-					calling = callingBS(player2, player);
-					if (calling == true) {
+					if (callingBS(player2, player)) {
 						callers.add(2);
 					}
 				}
@@ -1172,9 +1162,8 @@ public class Game extends AppCompatActivity {
 		private synchronized void delay(int delay) {
 			// Each unit is 10 ms of waiting on this task's monitor, so delay(50) pauses for about
 			// half a second.
-			long l = delay * 10;
 			try {
-				wait(l);
+				wait(delay * 10);
 			} catch (InterruptedException e) {
 				Log.i("EXCEPTION", "delay");
 			}
@@ -1184,7 +1173,6 @@ public class Game extends AppCompatActivity {
 		protected synchronized void onProgressUpdate(String... text) {
 			String viewName;
 			int viewID, i, update = Integer.valueOf(text[0]);
-			View view1;
 			/*
 			 * text[0] selects the update; for update 2, text[1] is "1" to show
 			 * the center cards face up
@@ -1202,8 +1190,7 @@ public class Game extends AppCompatActivity {
 					int cardID = getResources().getIdentifier(cardName,
 							"drawable", getPackageName());
 
-					view1 = findViewById(viewID);
-					ImageView card = (ImageView) view1;
+					ImageView card = (ImageView) findViewById(viewID);
 					if (card != null) {
 						card.setImageResource(cardID);
 						card.setTag(String.valueOf(player1.get(i)));
@@ -1216,8 +1203,7 @@ public class Game extends AppCompatActivity {
 					viewName = "card" + (i + 1);
 					viewID = getResources().getIdentifier(viewName, "id",
 							getPackageName());
-					view1 = findViewById(viewID);
-					ImageView card = (ImageView) view1;
+					ImageView card = (ImageView) findViewById(viewID);
 					if (card != null) {
 						card.setImageDrawable(null);
 						card.setTag("0");
@@ -1247,11 +1233,9 @@ public class Game extends AppCompatActivity {
 				// opponents of the smaller ones
 				switch (opponents) {
 				case 2: {
-					view1 = findViewById(R.id.play4);
-					ImageView four = (ImageView) view1;
+					ImageView four = (ImageView) findViewById(R.id.play4);
 
-					view1 = findViewById(R.id.play7);
-					ImageView seven = (ImageView) view1;
+					ImageView seven = (ImageView) findViewById(R.id.play7);
 
 					if (four != null && seven != null) {
 						four.setImageResource(R.drawable.card_back);
@@ -1264,8 +1248,7 @@ public class Game extends AppCompatActivity {
 				case 3:
 					break;
 				case 8: {
-					view1 = findViewById(R.id.play6);
-					ImageView six = (ImageView) view1;
+					ImageView six = (ImageView) findViewById(R.id.play6);
 
 					if (six != null) {
 						six.setImageResource(R.drawable.card_back);
@@ -1274,15 +1257,11 @@ public class Game extends AppCompatActivity {
 					populate8();
 				}
 				case 7: {
-					view1 = findViewById(R.id.play4);
-					ImageView four = (ImageView) view1;
+					ImageView four = (ImageView) findViewById(R.id.play4);
 
-					view1 = findViewById(R.id.play7);
-					ImageView seven = (ImageView) view1;
+					ImageView seven = (ImageView) findViewById(R.id.play7);
 
-					FrameLayout toggleFrame;
-					view1 = findViewById(R.id.toggle_frame);
-					toggleFrame = (FrameLayout) view1;
+					FrameLayout toggleFrame = (FrameLayout) findViewById(R.id.toggle_frame);
 
 					if (four != null && seven != null) {
 						four.setImageResource(R.drawable.card_back);
@@ -1299,8 +1278,7 @@ public class Game extends AppCompatActivity {
 				}
 				case 6:
 					if (opponents == 6) {
-						view1 = findViewById(R.id.play6);
-						ImageView six = (ImageView) view1;
+						ImageView six = (ImageView) findViewById(R.id.play6);
 
 						if (six != null) {
 							six.setImageResource(R.drawable.card_back);
@@ -1309,15 +1287,11 @@ public class Game extends AppCompatActivity {
 						populate6();
 					}
 				case 5: {
-					view1 = findViewById(R.id.play2);
-					ImageView two = (ImageView) view1;
+					ImageView two = (ImageView) findViewById(R.id.play2);
 
-					view1 = findViewById(R.id.play9);
-					ImageView nine = (ImageView) view1;
+					ImageView nine = (ImageView) findViewById(R.id.play9);
 
-					FrameLayout toggleFrame;
-					view1 = findViewById(R.id.toggle_frame);
-					toggleFrame = (FrameLayout) view1;
+					FrameLayout toggleFrame = (FrameLayout) findViewById(R.id.toggle_frame);
 
 					if (two != null && nine != null) {
 						two.setImageResource(R.drawable.card_back);
@@ -1334,8 +1308,7 @@ public class Game extends AppCompatActivity {
 				}
 				case 4:
 					if (opponents == 4) {
-						view1 = findViewById(R.id.play6);
-						ImageView six = (ImageView) view1;
+						ImageView six = (ImageView) findViewById(R.id.play6);
 
 						if (six != null) {
 							six.setImageResource(R.drawable.card_back);
@@ -1348,14 +1321,11 @@ public class Game extends AppCompatActivity {
 					return;
 				}
 
-				view1 = findViewById(R.id.play3);
-				ImageView three = (ImageView) view1;
+				ImageView three = (ImageView) findViewById(R.id.play3);
 
-				view1 = findViewById(R.id.play5);
-				ImageView five = (ImageView) view1;
+				ImageView five = (ImageView) findViewById(R.id.play5);
 
-				view1 = findViewById(R.id.play8);
-				ImageView eight = (ImageView) view1;
+				ImageView eight = (ImageView) findViewById(R.id.play8);
 
 				if (three != null && five != null && eight != null) {
 					three.setImageResource(R.drawable.card_back);
@@ -1366,9 +1336,7 @@ public class Game extends AppCompatActivity {
 				if (opponents == 3) {
 					populate3();
 
-					FrameLayout toggleFrame;
-					view1 = findViewById(R.id.toggle_frame);
-					toggleFrame = (FrameLayout) view1;
+					FrameLayout toggleFrame = (FrameLayout) findViewById(R.id.toggle_frame);
 
 					if (toggleFrame != null) {
 						toggleFrame.setVisibility(View.GONE);
@@ -1408,8 +1376,7 @@ public class Game extends AppCompatActivity {
 						int cardID = getResources().getIdentifier(cardName,
 								"drawable", getPackageName());
 
-						view1 = findViewById(viewID);
-						ImageView card = (ImageView) view1;
+						ImageView card = (ImageView) findViewById(viewID);
 						if (card != null) {
 							// Uses <=, so one slot past the selection is shown too. That slot
 							// holds id 0.
@@ -1432,8 +1399,7 @@ public class Game extends AppCompatActivity {
 						viewID = getResources().getIdentifier(viewName, "id",
 								getPackageName());
 
-						view1 = findViewById(viewID);
-						ImageView card = (ImageView) view1;
+						ImageView card = (ImageView) findViewById(viewID);
 						if (card != null) {
 							if (i <= selectedSize) {
 								card.setImageResource(R.drawable.card_back);
