@@ -305,8 +305,8 @@ public class Game extends AppCompatActivity {
 			text_details = text_details + req;
 			TextView message = (TextView) findViewById(R.id.start_text);
 			message.setText(text_main);
-			TextView message1 = (TextView) findViewById(R.id.details);
-			message1.setText(text_details);
+			TextView details = (TextView) findViewById(R.id.details);
+			details.setText(text_details);
 			dialog.setVisibility(View.VISIBLE);
 
 			Button bull = (Button) findViewById(R.id.bull_button);
@@ -937,10 +937,10 @@ public class Game extends AppCompatActivity {
 
 			int aiSelected = getSelectedSize();
 
-			int card;
-			for (int temp : player) {
-				card = getValue(temp);
-				if (card == reqValue) {
+			int value;
+			for (int card : player) {
+				value = getValue(card);
+				if (value == reqValue) {
 					holding++;
 				}
 			}
@@ -1003,7 +1003,7 @@ public class Game extends AppCompatActivity {
 
 			step1cards.clear();
 			step2cards.clear();
-			int position, temp;
+			int position, value;
 
 			// step1 and step2 are the values this player needs on its next two turns, wrapped into
 			// 1 to 13. For example, with reqValue 12 and 4 players, step1 is 3 and step2 is 7.
@@ -1022,15 +1022,15 @@ public class Game extends AppCompatActivity {
 			// bluff cards can end up chosen.
 			for (int i = 0; i < num; i++) {
 				position = rand.nextInt(player.size());
-				temp = getValue(player.get(position));
+				value = getValue(player.get(position));
 
 				if (chosen.contains(position) == false && !step1cards.contains(position)
 						&& !step2cards.contains(position)) {
-					if (temp == step1) {
+					if (value == step1) {
 						step1cards.add(position);
-					} else if (temp == step2) {
+					} else if (value == step2) {
 						step2cards.add(position);
-					} else if (temp != reqValue) {
+					} else if (value != reqValue) {
 						selected[j] = player.get(position);
 						chosen.add(position);
 						j++;
@@ -1062,8 +1062,7 @@ public class Game extends AppCompatActivity {
 			Collections.sort(chosen);
 			for (int i = 0; i < size; i++) {
 				position = chosen.lastElement();
-				// Uses position as an Integer object, so remove takes the index overload only
-				// through unboxing. This is how it works with the boxed value here.
+				// position is an int, so remove takes the index, not the value.
 				player.remove(position);
 				chosen.removeElement(position);
 			}
@@ -1444,8 +1443,8 @@ public class Game extends AppCompatActivity {
 				text_details = text_details + req;
 				TextView message = (TextView) findViewById(R.id.start_text);
 				message.setText(text_main);
-				TextView message1 = (TextView) findViewById(R.id.details);
-				message1.setText(text_details);
+				TextView details = (TextView) findViewById(R.id.details);
+				details.setText(text_details);
 				dialog.setVisibility(View.VISIBLE);
 				break;
 
@@ -1472,7 +1471,7 @@ public class Game extends AppCompatActivity {
 		}
 
 		private void makeAllCards() {
-			int i = 0, temp;
+			int i = 0, card;
 			ArrayList<Integer> allCards = new ArrayList<Integer>();
 			if (decks) {
 				totalCards = 104;
@@ -1483,14 +1482,14 @@ public class Game extends AppCompatActivity {
 			// draw pile is a shuffle with no duplicates. Ids above 52 fold back into 1 to 52, so
 			// with two decks each card id appears exactly twice.
 			while (i < totalCards) {
-				temp = rand.nextInt(totalCards) + 1;
+				card = rand.nextInt(totalCards) + 1;
 
-				if (!allCards.contains(temp)) {
-					allCards.add(temp);
-					if (temp > 52) {
-						drawPile.add(temp - 52);
+				if (!allCards.contains(card)) {
+					allCards.add(card);
+					if (card > 52) {
+						drawPile.add(card - 52);
 					} else {
-						drawPile.add(temp);
+						drawPile.add(card);
 					}
 					i++;
 				}
